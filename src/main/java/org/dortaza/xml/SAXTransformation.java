@@ -134,6 +134,10 @@ public class SAXTransformation implements ISAXTransformation {
 			method = Method.forName(transformer.getOutputProperty(METHOD));
 		if(method.isText())
 			transformer.setOutputProperty(METHOD, method.name);
+		// Output properties must be set before the result, which fixes a stylesheet's serializer.
+		if(outputParameters != null)
+			for(Entry<String, String> entry : outputParameters.entrySet())
+				transformer.setOutputProperty(entry.getKey(), entry.getValue());
 		if(method.isFop()){
 	        this.fopFactory = FopFactory.newInstance();
 	        try{

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.transform.TransformerConfigurationException;
@@ -48,6 +49,20 @@ public class SAXPipelineTest {
 		assertEquals("<p>x-1</p>", run(pipeline, "<a>1</a>").trim());
 		assertEquals("text/xml", pipeline.getTransformation(0).getMimeType());
 		assertEquals("text/html", pipeline.getMimeType());
+	}
+
+	@Test
+	public void outputPropertiesReachIdentityAndStylesheetStages() throws Exception {
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("omit-xml-declaration", "yes");
+		properties.put("indent", "yes");
+		for (byte[] xslt : new byte[][] { null, xsl("<xsl:template match='/'><xsl:copy-of select='.'/></xsl:template>") }) {
+			SAXPipeline pipeline = new SAXPipeline();
+			pipeline.addTransformation(new SAXTransformation.Builder(xslt).method("xml").outputParameters(properties).build());
+			String out = run(pipeline, "<a><b>1</b></a>");
+			assertFalse(out, out.contains("<?xml"));
+			assertTrue(out, out.matches("(?s)<a>\\s*\n\\s*<b>1</b>\\s*\n\\s*</a>\\s*"));
+		}
 	}
 
 	@Test
