@@ -71,7 +71,8 @@ public class SAXTransformation implements ISAXTransformation {
 	private TransformerHandler handler;
 	private Method method;
 	/**
-	 * Collects this stage's output; replaced by null once output is chained to another stage.
+	 * Collects this stage's output; replaced by null once output is chained to another stage,
+	 * so getResult then returns null.
 	 */
 	private ByteArrayOutputStream result = new ByteArrayOutputStream();
 	private StreamSource template;
@@ -168,7 +169,7 @@ public class SAXTransformation implements ISAXTransformation {
 		// Only XML output is event data another stage can consume; PDF, RTF and HTML are terminal.
 		if(method != Method.XML)
 			throw new TransformerConfigurationException(Messages.getString("resultMethodConflict", method.mimeType));
-		// After chaining, getResult on this stage throws NullPointerException.
+		// After chaining, getResult on this stage returns null.
 		this.result = null;
 		handler.setResult(result);
 	}
@@ -180,7 +181,7 @@ public class SAXTransformation implements ISAXTransformation {
 	}
 	
 	public byte[] getResult() {
-		return result.toByteArray();
+		return (result == null) ? null : result.toByteArray();
 	}
 	
 	public ContentHandler getHandler() {

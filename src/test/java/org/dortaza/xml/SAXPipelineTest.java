@@ -2,6 +2,7 @@ package org.dortaza.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -102,6 +103,17 @@ public class SAXPipelineTest {
 		SAXPipeline pipeline = new SAXPipeline(resolver);
 		pipeline.addTransformation(stage(xsl("<xsl:include href='inc.xsl'/>"), "xml"));
 		assertTrue(run(pipeline, "<a/>").endsWith("<b>2</b>"));
+	}
+
+	@Test
+	public void pipelineOutputChainsIntoAnotherPipeline() throws Exception {
+		SAXPipeline first = new SAXPipeline();
+		first.addTransformation(stage(xsl("<xsl:template match='a'><b><xsl:value-of select='.'/></b></xsl:template>"), "xml"));
+		SAXPipeline second = new SAXPipeline();
+		second.addTransformation(stage(xsl("<xsl:template match='b'><c><xsl:value-of select='.'/></c></xsl:template>"), "xml"));
+		first.setSAXResult(second.getSAXResult());
+		assertNull(first.run("<a>1</a>".getBytes(StandardCharsets.UTF_8)));
+		assertTrue(new String(second.getTransformation(0).getResult(), StandardCharsets.UTF_8).endsWith("<c>1</c>"));
 	}
 
 	@Test
