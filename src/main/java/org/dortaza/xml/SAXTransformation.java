@@ -32,7 +32,7 @@ public class SAXTransformation implements ISAXTransformation {
 		RTF("rtf", "application/rtf"),
 		HTML("html", "text/html"),
 		XHTML("xhtml", "text/html"),
-		TEXT("text", "text/html"),
+		TEXT("text", "text/plain"),
 		XML("xml", "text/xml"),
 		UNKNOWN(null, "application/x-unknown-mime-type");
 		

@@ -1,6 +1,7 @@
 package org.dortaza.xml.config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Stack;
@@ -68,7 +69,12 @@ public class Config {
 
 	public void addTransformation(String method, String xsltPath) throws IOException{
 		// An empty path gives an identity transformation with the given output method.
-		this.transformations.push(new SAXTransformation.Builder((StringUtils.isEmpty(xsltPath)) ? null : IOUtils.toByteArray(resolver.resolve(xsltPath))).method(method).build());
+		byte[] xsltBytes = null;
+		if(!StringUtils.isEmpty(xsltPath))
+			try(InputStream xslt = resolver.resolve(xsltPath)){
+				xsltBytes = IOUtils.toByteArray(xslt);
+			}
+		this.transformations.push(new SAXTransformation.Builder(xsltBytes).method(method).build());
 	}
 
 	public void addPipeline(String id)
