@@ -53,23 +53,22 @@ public class SAXPipeline implements IPipeline, ITransformation {
 	}
 	/**
 	 * Добавление к каналу преобразования.
-	 * @param transforamtion Добавляемое преобразование.
+	 * @param transformation Добавляемое преобразование.
 	 * @throws TransformerConfigurationException 
 	 */
-	public void addTransformation(ISAXTransformation transforamtion) throws TransformerConfigurationException {
+	public void addTransformation(ISAXTransformation transformation) throws TransformerConfigurationException {
 		// Builds first, because the handler and SAX result used below only exist after build.
-		transforamtion.build(this.factory);
+		transformation.build(this.factory);
 		// The first stage receives parser events directly; later ones are appended after the
 		// current last stage.
 		if(units.size() == 0)
-			this.reader.setContentHandler(transforamtion.getHandler());
+			this.reader.setContentHandler(transformation.getHandler());
 		else{
-			ITransformation tr = units.get(units.size() - 1);
 			// Fails unless the previous stage has method XML, since only XML output can be chained
 			// as SAX.
-			tr.setSAXResult(transforamtion.getSAXResult());
+			units.get(units.size() - 1).setSAXResult(transformation.getSAXResult());
 		}
-		units.add(transforamtion);
+		units.add(transformation);
 	}
 
 	@Override
