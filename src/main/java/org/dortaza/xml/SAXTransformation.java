@@ -144,7 +144,7 @@ public class SAXTransformation implements ISAXTransformation {
 	        try{
 		        FOUserAgent userAgent = fopFactory.newFOUserAgent();
 		        // FOP consumes the XSL-FO events and writes PDF or RTF into the result buffer.
-		        Fop fop = fopFactory.newFop( (method == Method.PDF) ? "application/pdf" : "application/rtf", userAgent, result);
+		        Fop fop = fopFactory.newFop( method.mimeType, userAgent, result);
 		        handler.setResult(new SAXResult(fop.getDefaultHandler()));
 	        } catch(Exception ex){
 	        	throw new TransformerConfigurationException(Messages.getString("fopInitError"), ex);
@@ -156,7 +156,7 @@ public class SAXTransformation implements ISAXTransformation {
 		if(parameters != null){
 			for(Iterator<Entry<String, Object>> i = this.parameters.entrySet().iterator(); i.hasNext();){
 				Entry<String, Object> entry = i.next();
-				transformer.setParameter(entry.getKey().toString(), entry.getValue());
+				transformer.setParameter(entry.getKey(), entry.getValue());
 			}
 		}
 	}
